@@ -97,6 +97,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		FD.mDrawerLayout = findViewById(R.id.drawer_layout);
 
 		// Volley delivers responses on the main thread, so this response cannot arrive before
 		// initViews runs. Unless wallpaperItem is already set, changeViews(0) sends a second
