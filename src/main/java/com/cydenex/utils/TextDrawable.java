@@ -30,6 +30,17 @@ public class TextDrawable extends ShapeDrawable {
 		return new Builder();
 	}
 
+	// No size of its own (ShapeDrawable says 0, which an ImageView does not draw): it fills its bounds.
+	@Override
+	public int getIntrinsicWidth() {
+		return -1;
+	}
+
+	@Override
+	public int getIntrinsicHeight() {
+		return -1;
+	}
+
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
