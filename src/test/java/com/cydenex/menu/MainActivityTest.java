@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,9 +26,11 @@ import com.cydenex.redeem.RedeemFragment;
 import com.cydenex.redeem.RedeemHistoryFragment;
 import com.cydenex.task.Task;
 import com.cydenex.wallet.WalletFragment;
+import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,5 +167,20 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Constant.internetErrorTitle, shadowOf(dialog).getTitle().toString());
 		assertEquals(Constant.internetErrorMessage, shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void bannersTakeTheirScreensIdOnlyWhenIdsAreSet() throws Exception {
+		tap(R.id.llWallet);
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.adView)).getChildCount());
+		Constant.bannerIds = new JSONArray("[\"id0\",\"id1\",\"id2\",\"id3\",\"id4\"]");
+		try {
+			tap(R.id.llWallet);
+			assertEquals("id4", ((AdView) ((ViewGroup) activity.findViewById(R.id.adView)).getChildAt(0)).getAdUnitId());
+			tap(R.id.llRequest);
+			assertEquals("id0", ((AdView) ((ViewGroup) activity.findViewById(R.id.adView)).getChildAt(0)).getAdUnitId());
+		} finally {
+			Constant.bannerIds = null;
+		}
 	}
 }
