@@ -10,7 +10,6 @@ import android.view.View;
 public class AdView extends View {
 	private AdSize adSize;
 	private String adUnitId;
-	private AdListener adListener;
 
 	public AdView(Context context) {
 		super(context);
@@ -32,11 +31,11 @@ public class AdView extends View {
 		return adUnitId;
 	}
 
+	/* no ad ever arrives, so the listener is never called */
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
 	}
 
-	/* loads nothing: no ad arrives, so the listener is never called */
+	/* loads nothing */
 	public void loadAd(AdRequest adRequest) {
 	}
 }

@@ -1,27 +1,23 @@
 /*
- * Stand-in for the ads service's full-screen ad (not rebuilt here): it keeps its unit id and
- * listener and loads nothing, so no ad is ever shown.
+ * Stand-in for the ads service's full-screen ad (not rebuilt here): it loads nothing, so no ad is
+ * ever shown.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-	private String adUnitId;
-	private AdListener adListener;
-
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
+	/* no ad ever arrives, so the listener is never called */
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
 	}
 
-	/* loads nothing: no ad arrives, so the listener is never called */
+	/* loads nothing */
 	public void loadAd(AdRequest adRequest) {
 	}
 
