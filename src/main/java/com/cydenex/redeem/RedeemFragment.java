@@ -153,6 +153,11 @@ public class RedeemFragment extends Fragment {
 			// Balance is taken before the status is checked, so a failing response that carries a
 			// balance still updates it; without the key the old value stays.
 			Constant.balance = (jo.has("balance")) ? jo.getString("balance") : Constant.balance;
+			// Once the screen has been left only the balance is kept: there is no activity to
+			// show a message on.
+			if (getActivity() == null) {
+				return;
+			}
 			// A missing status throws JSONException, which shows the generic error dialog after
 			// the balance has already been updated.
 			if (jo.getString("status").equals("success")) {
@@ -172,7 +177,9 @@ public class RedeemFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
+			if (getActivity() != null) {
+				Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
+			}
 		}
 	}
 	
@@ -204,7 +211,9 @@ public class RedeemFragment extends Fragment {
 			
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
-				Constant.showErrorDialog(getActivity(), "Error", "Internal Server Error");
+				if (getActivity() != null) {
+					Constant.showErrorDialog(getActivity(), "Error", "Internal Server Error");
+				}
 			}
 		}) {
 			protected Map<String, String> getParams() {

@@ -375,7 +375,8 @@ public class WalletFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_progress_dialog);
         // Whether Back can close the spinner depends on Constant.isDialogCancelable. Closing it
-        // does not cancel the request, so the response is still applied when it arrives.
+        // does not cancel the request, so the response is still applied when it arrives, unless
+        // the screen has been left by then.
         dialog.setCancelable(Constant.isDialogCancelable);
         if (dialog.getWindow() != null) {
             // Color 0 is fully transparent, so only the custom progress layout is visible over the
@@ -393,7 +394,10 @@ public class WalletFragment extends Fragment {
                         // The spinner is dismissed before parsing, so a result or error dialog is
                         // not left underneath it.
                         dialog.dismiss();
-                        parseJSONResponse(response);
+                        // A screen that was left before the reply has no activity to fill.
+                        if (getActivity() != null) {
+                            parseJSONResponse(response);
+                        }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
@@ -403,7 +407,9 @@ public class WalletFragment extends Fragment {
                         // Every Volley failure, whether timeout, no connection or HTTP error
                         // status, gets the same generic message; the server's error body is not
                         // read.
-                        Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
+                        if (getActivity() != null) {
+                            Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
+                        }
                     }
                 }
         ) {

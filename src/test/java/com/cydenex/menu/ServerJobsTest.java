@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AppServer;
@@ -66,6 +67,12 @@ public class ServerJobsTest {
 	private void tap(int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Taps a tab and switches at once, before any reply waiting on the main looper is delivered.
+	private void switchNow(int id) {
+		activity.findViewById(id).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	private String text(int id) {
@@ -130,6 +137,25 @@ public class ServerJobsTest {
 		tap(R.id.llWallet);
 		await(() -> text(R.id.txtTotal).equals("₹ 100.50"));
 		assertEquals("20.00", text(R.id.txtPendingPoints));
+	}
+
+	// The user closes a spinner and leaves its screen before the reply: the Wallet's reply is
+	// dropped and the transfer's balance kept, with no crash.
+	@Test
+	public void repliesAfterTheScreenWasLeftAreTakenQuietly() throws Exception {
+		Constant.isDialogCancelable = true;
+		try {
+			switchNow(R.id.llWallet);
+			ShadowDialog.getLatestDialog().cancel();
+			switchNow(R.id.llRequest);
+			((EditText) activity.findViewById(R.id.etAmount)).setText("20");
+			activity.findViewById(R.id.btnTransfer).performClick();
+			ShadowDialog.getLatestDialog().cancel();
+			switchNow(R.id.llHome);
+			await(() -> "100.50".equals(Constant.balance));
+		} finally {
+			Constant.isDialogCancelable = false;
+		}
 	}
 
 	@Test
