@@ -545,8 +545,10 @@ public class MainActivity extends AppCompatActivity {
 					// empty body makes Gson return null, which leaves wallpaperItem null, so the
 					// next tab change fetches again.
 					WallpaperFragment.wallpaperItem = new Gson().fromJson(response, WallpaperItem.class);
-					if (WallpaperFragment.wallpaperItem != null && WallpaperFragment.wallpaperItem.content != null) {
-						WallpaperFragment.wallpaperItem.status.equals("success");
+					// A reply without its content list or with another status than success is
+					// dropped the same way.
+					if (WallpaperFragment.wallpaperItem != null && (WallpaperFragment.wallpaperItem.content == null || !"success".equals(WallpaperFragment.wallpaperItem.status))) {
+						WallpaperFragment.wallpaperItem = null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
