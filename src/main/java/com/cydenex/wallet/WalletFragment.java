@@ -48,7 +48,7 @@ public class WalletFragment extends Fragment {
     private TextView lblTotal, txtTotal;
 
     private TextView txtImpression, txtInstall;
-    private ImageView imageViewWelcome, imageViewYour, imageViewFriend, imageViewApp, imageViewPending;
+    private ImageView imageViewWelcome, imageViewYour, imageViewFriend, imageViewApp, imageViewPending, imageViewBank;
     private TextView txtRefPoints, txtPendingPoints, txtBankPoints, txtAppPoints, txtWelcomePoints, txtYourPoints, txtFriendsPoints;
 
     /**
@@ -196,7 +196,7 @@ public class WalletFragment extends Fragment {
         imageViewPending.getLayoutParams().width= Constant.screenWidth/5;
         imageViewPending.getLayoutParams().height= Constant.screenWidth/5;
 
-        ImageView imageViewBank= (ImageView) rootView.findViewById(R.id.imageViewBank);
+        imageViewBank= (ImageView) rootView.findViewById(R.id.imageViewBank);
         imageViewBank.getLayoutParams().width= Constant.screenWidth/5;
         imageViewBank.getLayoutParams().height= Constant.screenWidth/5;
 
@@ -341,7 +341,7 @@ public class WalletFragment extends Fragment {
                     txtBankPoints.setText(jObj.getString("total_withdrawal"));
                     TextDrawable drawable = TextDrawable.builder()
                             .buildRound(jObj.getString("total_withdrawal"), ContextCompat.getColor(getActivity(), R.color.colorBlackAA));
-                    imageViewPending.setImageDrawable(drawable);
+                    imageViewBank.setImageDrawable(drawable);
                 }
 
                 if(jObj.has("pending_withdrawal")){

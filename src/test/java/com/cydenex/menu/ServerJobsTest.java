@@ -1,6 +1,7 @@
 package com.cydenex.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,8 @@ public class ServerJobsTest {
 		assertEquals("0.00", text(R.id.txtPendingPoints));
 		assertTrue(((ImageView) activity.findViewById(R.id.imageViewWelcome)).getDrawable() instanceof TextDrawable);
 		assertTrue(((ImageView) activity.findViewById(R.id.imageViewYour)).getDrawable() instanceof TextDrawable);
+		assertTrue(((ImageView) activity.findViewById(R.id.imageViewBank)).getDrawable() instanceof TextDrawable);
+		assertNull(((ImageView) activity.findViewById(R.id.imageViewPending)).getDrawable());
 	}
 
 	@Test
