@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,6 +41,16 @@ public class Constant {
 	public static String internetErrorMessage = "Please check your internet connection and try again.";
 	public static String exceptionErrorTitle = "Something Went Wrong";
 	public static String exceptionErrorMessage = "Please try again later.";
+
+	// The app's one request queue, started on first use and kept for the process.
+	private static RequestQueue requestQueue;
+
+	public static RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.cydenex.APIC;
 import com.cydenex.Constant;
@@ -527,8 +526,8 @@ public class MainActivity extends AppCompatActivity {
 		int socketTimeout = 0;
 		RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		listReq.setRetryPolicy(retryPolicy);
-		// Each call creates and starts a new request queue.
-		RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+		// Each call adds to the app's one request queue.
+		RequestQueue requestQueue = Constant.getRequestQueue(MainActivity.this);
 		requestQueue.add(listReq);
 	}
 
@@ -576,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
 		int socketTimeout = 0;
 		RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		listReq.setRetryPolicy(retryPolicy);
-		RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue requestQueue = Constant.getRequestQueue(MainActivity.this);
 		requestQueue.add(listReq);
 	}
 }

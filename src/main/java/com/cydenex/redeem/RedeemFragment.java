@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -231,7 +230,7 @@ public class RedeemFragment extends Fragment {
 		// Arguments are initial timeout in ms, max retries and backoff multiplier: 0 ms, one
 		// retry, and the timeout is not grown between attempts.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-		RequestQueue rq = Volley.newRequestQueue(getActivity());
+		RequestQueue rq = Constant.getRequestQueue(getActivity());
 		rq.add(stringRequest);
 	}
 }

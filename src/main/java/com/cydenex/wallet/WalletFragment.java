@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -430,7 +429,7 @@ public class WalletFragment extends Fragment {
         // Timeout 0, one retry, backoff multiplier 1.0, so a retried attempt keeps the same
         // timeout.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Constant.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
 }
