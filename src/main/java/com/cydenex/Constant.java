@@ -58,7 +58,11 @@ public class Constant {
 		return networkInfo != null && networkInfo.isConnected();
 	}
 
+	// A screen that has been left passes a null context: there is nothing to show the dialog on.
 	public static void showErrorDialog(Context context, String title, String message) {
+		if (context == null) {
+			return;
+		}
 		new AlertDialog.Builder(context)
 				.setTitle(title)
 				.setMessage(message)

@@ -176,9 +176,7 @@ public class RedeemFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if (getActivity() != null) {
-				Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
-			}
+			Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
 		}
 	}
 	
@@ -210,9 +208,7 @@ public class RedeemFragment extends Fragment {
 			
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
-				if (getActivity() != null) {
-					Constant.showErrorDialog(getActivity(), "Error", "Internal Server Error");
-				}
+				Constant.showErrorDialog(getActivity(), "Error", "Internal Server Error");
 			}
 		}) {
 			protected Map<String, String> getParams() {

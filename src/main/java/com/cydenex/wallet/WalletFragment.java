@@ -406,9 +406,7 @@ public class WalletFragment extends Fragment {
                         // Every Volley failure, whether timeout, no connection or HTTP error
                         // status, gets the same generic message; the server's error body is not
                         // read.
-                        if (getActivity() != null) {
-                            Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
-                        }
+                        Constant.showErrorDialog(getActivity(), Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
                     }
                 }
         ) {
