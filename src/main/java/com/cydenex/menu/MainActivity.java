@@ -79,11 +79,7 @@ public class MainActivity extends AppCompatActivity {
 				isDownloadCompleted = false;
 			}
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 	}
 
@@ -452,11 +448,10 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private void parseJSONResponse(String response) {
 		try {
-			JSONObject fdpJsonObject = new JSONObject(response);
-			if (fdpJsonObject.getString("status").equals("success")) {
-				boolean isMessageExist = fdpJsonObject.has("message");
-				if (isMessageExist) {
-					String message = fdpJsonObject.getString("message");
+			JSONObject jsonObject = new JSONObject(response);
+			if (jsonObject.getString("status").equals("success")) {
+				if (jsonObject.has("message")) {
+					String message = jsonObject.getString("message");
 
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
