@@ -43,7 +43,7 @@ public class RedeemFragment extends Fragment {
 	private Button btnTransfer;
 	
 	private void initAds(View view) {
-		ImageView ivAds = (ImageView) view.findViewById(R.id.imageView);
+		ImageView ivAds = view.findViewById(R.id.imageView);
 		if (Constant.isAdsClickable) {
 			ivAds.setVisibility(View.INVISIBLE);
 		} else {
@@ -67,7 +67,7 @@ public class RedeemFragment extends Fragment {
 				if (adView.getAdSize() != null || adView.getAdUnitId() != null) {
 					adView.loadAd(ar);
 				}
-				LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.adView);
+				LinearLayout adLayout = view.findViewById(R.id.adView);
 				adLayout.addView(adView);
 
 				// The flag stays true while the banner's ad is open and is cleared when it closes.
@@ -99,31 +99,31 @@ public class RedeemFragment extends Fragment {
 		initAds(view);
 
 		// Square icon one fifth of the screen width, e.g. 1080 gives 216.
-		ImageView ivWallet = (ImageView) view.findViewById(R.id.ivWallet);
-		(ivWallet.getLayoutParams()).width = Constant.screenWidth / 5;
-		(ivWallet.getLayoutParams()).height = Constant.screenWidth / 5;
+		ImageView ivWallet = view.findViewById(R.id.ivWallet);
+		ivWallet.getLayoutParams().width = Constant.screenWidth / 5;
+		ivWallet.getLayoutParams().height = Constant.screenWidth / 5;
 
-		TextView lblTotal = (TextView) view.findViewById(R.id.lblTotal);
+		TextView lblTotal = view.findViewById(R.id.lblTotal);
 		lblTotal.setTypeface(Constant.font, Typeface.NORMAL);
 		lblTotal.setText("Current Amount");
 
-		TextView txtTotal = (TextView) view.findViewById(R.id.txtTotal);
+		TextView txtTotal = view.findViewById(R.id.txtTotal);
 		txtTotal.setTypeface(Constant.font, Typeface.NORMAL);
 		txtTotal.setText(getString(R.string.rupee_symbol) + " " + Constant.balance);
 		// Integer division in sp units, e.g. 1080 gives 54.
 		txtTotal.setTextSize(Constant.screenWidth / 20);
 
 		
-		etMobile = (EditText) view.findViewById(R.id.etMobile);
-		(etMobile.getLayoutParams()).height = Constant.textBoxSize;
+		etMobile = view.findViewById(R.id.etMobile);
+		etMobile.getLayoutParams().height = Constant.textBoxSize;
 		etMobile.setTypeface(Constant.font, Typeface.NORMAL);
 		etMobile.setText(Constant.mobileNo);
 
-		etAmount = (EditText) view.findViewById(R.id.etAmount);
-		(etAmount.getLayoutParams()).height = Constant.textBoxSize;
+		etAmount = view.findViewById(R.id.etAmount);
+		etAmount.getLayoutParams().height = Constant.textBoxSize;
 		etAmount.setTypeface(Constant.font, Typeface.NORMAL);
 
-		btnTransfer = (Button) view.findViewById(R.id.btnTransfer);
+		btnTransfer = view.findViewById(R.id.btnTransfer);
 		btnTransfer.setTypeface(Constant.font, Typeface.NORMAL);
 		btnTransfer.setOnClickListener(new OnClickListener() {
 
@@ -195,7 +195,7 @@ public class RedeemFragment extends Fragment {
 			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		progressDialog.show();
-		TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+		TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
 		txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -56,7 +56,7 @@ public class WalletFragment extends Fragment {
      * user swipe, after onCreateView has returned.
      */
     private void initAds(View rootView) {
-        ImageView imgAdsStatus = (ImageView) rootView.findViewById(R.id.imageView);
+        ImageView imgAdsStatus = rootView.findViewById(R.id.imageView);
         if (Constant.isAdsClickable) {
             // When ads are clickable the overlay is hidden. Otherwise it stays visible over the
             // content, and its empty click listener consumes taps so they never reach the views
@@ -71,7 +71,7 @@ public class WalletFragment extends Fragment {
             }
         });
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        final SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -99,7 +99,7 @@ public class WalletFragment extends Fragment {
                 if (adView.getAdSize() != null || adView.getAdUnitId() != null) {
                     adView.loadAd(adRequest);
                 }
-                LinearLayout layBottom = (LinearLayout) rootView.findViewById(R.id.adView);
+                LinearLayout layBottom = rootView.findViewById(R.id.adView);
                 layBottom.addView(adView);
                 adView.setAdListener(new AdListener() {
                     @Override
@@ -130,127 +130,127 @@ public class WalletFragment extends Fragment {
 
         initAds(rootView);
 
-        ivWallet = (ImageView) rootView.findViewById(R.id.ivWallet);
+        ivWallet = rootView.findViewById(R.id.ivWallet);
         // Icon sizes scale with screen width. On a 1080 px wide screen, /5 gives 216 px and /10
         // gives 108 px.
         ivWallet.getLayoutParams().width = Constant.screenWidth / 5;
         ivWallet.getLayoutParams().height = Constant.screenWidth / 5;
 
-        lblTotal = (TextView) rootView.findViewById(R.id.lblTotal);
+        lblTotal = rootView.findViewById(R.id.lblTotal);
         lblTotal.setTypeface(Constant.font, Typeface.NORMAL);
         lblTotal.setText("Current Amount");
 
-        txtTotal = (TextView) rootView.findViewById(R.id.txtTotal);
+        txtTotal = rootView.findViewById(R.id.txtTotal);
         txtTotal.setTypeface(Constant.font, Typeface.NORMAL);
         // setTextSize(float) takes scaled pixels, so a 1080 px screen gives 54 sp.
         txtTotal.setTextSize(Constant.screenWidth / 20);
 
 
-        ImageView imageViewImpression = (ImageView) rootView.findViewById(R.id.imageViewImpression);
+        ImageView imageViewImpression = rootView.findViewById(R.id.imageViewImpression);
         imageViewImpression.getLayoutParams().width = Constant.screenWidth / 10;
         imageViewImpression.getLayoutParams().height = Constant.screenWidth / 10;
-        TextView lblImpression = (TextView) rootView.findViewById(R.id.lblImpression);
+        TextView lblImpression = rootView.findViewById(R.id.lblImpression);
         // Every label is a fixed word followed by Constant.incomeType, so all labels change
         // together when that value changes.
         String strImpression = "Impression " + Constant.incomeType;
         lblImpression.setText(strImpression);
         lblImpression.setTypeface(Constant.font, Typeface.NORMAL);
 
-        txtImpression = (TextView) rootView.findViewById(R.id.txtImpression);
+        txtImpression = rootView.findViewById(R.id.txtImpression);
         txtImpression.setTypeface(Constant.font, Typeface.NORMAL);
 
-        ImageView imageViewInstall = (ImageView) rootView.findViewById(R.id.imageViewInstall);
+        ImageView imageViewInstall = rootView.findViewById(R.id.imageViewInstall);
         imageViewInstall.getLayoutParams().width = Constant.screenWidth / 10;
         imageViewInstall.getLayoutParams().height = Constant.screenWidth / 10;
-        TextView lblInstall = (TextView) rootView.findViewById(R.id.lblInstall);
+        TextView lblInstall = rootView.findViewById(R.id.lblInstall);
         String strInstall = "Install " + Constant.incomeType;
         lblInstall.setText(strInstall);
         lblInstall.setTypeface(Constant.font, Typeface.NORMAL);
 
-        txtInstall = (TextView) rootView.findViewById(R.id.txtInstall);
+        txtInstall = rootView.findViewById(R.id.txtInstall);
         txtInstall.setTypeface(Constant.font, Typeface.NORMAL);
 
 
-        imageViewWelcome= (ImageView) rootView.findViewById(R.id.imageViewWelcome);
+        imageViewWelcome= rootView.findViewById(R.id.imageViewWelcome);
         imageViewWelcome.getLayoutParams().width= Constant.screenWidth/5;
         imageViewWelcome.getLayoutParams().height= Constant.screenWidth/5;
 
-        imageViewYour= (ImageView) rootView.findViewById(R.id.imageViewYour);
+        imageViewYour= rootView.findViewById(R.id.imageViewYour);
         imageViewYour.getLayoutParams().width= Constant.screenWidth/5;
         imageViewYour.getLayoutParams().height= Constant.screenWidth/5;
 
-        ImageView imageViewRef= (ImageView) rootView.findViewById(R.id.imageViewRef);
+        ImageView imageViewRef= rootView.findViewById(R.id.imageViewRef);
         imageViewRef.getLayoutParams().width= Constant.screenWidth/5;
         imageViewRef.getLayoutParams().height= Constant.screenWidth/5;
 
-        imageViewFriend= (ImageView) rootView.findViewById(R.id.imageViewFriend);
+        imageViewFriend= rootView.findViewById(R.id.imageViewFriend);
         imageViewFriend.getLayoutParams().width= Constant.screenWidth/5;
         imageViewFriend.getLayoutParams().height= Constant.screenWidth/5;
 
-        imageViewApp= (ImageView) rootView.findViewById(R.id.imageViewApp);
+        imageViewApp= rootView.findViewById(R.id.imageViewApp);
         imageViewApp.getLayoutParams().width= Constant.screenWidth/5;
         imageViewApp.getLayoutParams().height= Constant.screenWidth/5;
 
-        imageViewPending= (ImageView) rootView.findViewById(R.id.imageViewPending);
+        imageViewPending= rootView.findViewById(R.id.imageViewPending);
         imageViewPending.getLayoutParams().width= Constant.screenWidth/5;
         imageViewPending.getLayoutParams().height= Constant.screenWidth/5;
 
-        imageViewBank= (ImageView) rootView.findViewById(R.id.imageViewBank);
+        imageViewBank= rootView.findViewById(R.id.imageViewBank);
         imageViewBank.getLayoutParams().width= Constant.screenWidth/5;
         imageViewBank.getLayoutParams().height= Constant.screenWidth/5;
 
-        txtRefPoints = (TextView) rootView.findViewById(R.id.txtRefPoints);
+        txtRefPoints = rootView.findViewById(R.id.txtRefPoints);
         txtRefPoints.setTypeface(Constant.font, Typeface.BOLD);
 
-        txtPendingPoints = (TextView) rootView.findViewById(R.id.txtPendingPoints);
+        txtPendingPoints = rootView.findViewById(R.id.txtPendingPoints);
         txtPendingPoints.setTypeface(Constant.font, Typeface.BOLD);
 
-        txtBankPoints = (TextView) rootView.findViewById(R.id.txtBankPoints);
+        txtBankPoints = rootView.findViewById(R.id.txtBankPoints);
         txtBankPoints.setTypeface(Constant.font, Typeface.BOLD);
 
-        txtAppPoints= (TextView) rootView.findViewById(R.id.txtAppPoints);
+        txtAppPoints= rootView.findViewById(R.id.txtAppPoints);
         txtAppPoints.setTypeface(Constant.font, Typeface.BOLD);
 
-        txtWelcomePoints= (TextView) rootView.findViewById(R.id.txtWelcomePoints);
+        txtWelcomePoints= rootView.findViewById(R.id.txtWelcomePoints);
         txtWelcomePoints.setTypeface(Constant.font, Typeface.NORMAL);
 
-        txtYourPoints= (TextView) rootView.findViewById(R.id.txtYourPoints);
+        txtYourPoints= rootView.findViewById(R.id.txtYourPoints);
         txtYourPoints.setTypeface(Constant.font, Typeface.BOLD);
 
-        txtFriendsPoints= (TextView) rootView.findViewById(R.id.txtFriendsPoints);
+        txtFriendsPoints= rootView.findViewById(R.id.txtFriendsPoints);
         txtFriendsPoints.setTypeface(Constant.font, Typeface.BOLD);
 
-        TextView lblWelcome = (TextView) rootView.findViewById(R.id.lblWelcomePoints);
+        TextView lblWelcome = rootView.findViewById(R.id.lblWelcomePoints);
         lblWelcome.setTypeface(Constant.font, Typeface.BOLD);
         String strWellcome = "Welcome " + Constant.incomeType;
         lblWelcome.setText(strWellcome);
 
-        TextView lblPending = (TextView) rootView.findViewById(R.id.lblPendingPoints);
+        TextView lblPending = rootView.findViewById(R.id.lblPendingPoints);
         lblPending.setTypeface(Constant.font, Typeface.BOLD);
         String strPending = "Pending " + Constant.incomeType;
         lblPending.setText(strPending);
 
-        TextView lblYour = (TextView) rootView.findViewById(R.id.lblYourPoints);
+        TextView lblYour = rootView.findViewById(R.id.lblYourPoints);
         lblYour.setTypeface(Constant.font, Typeface.BOLD);
         String strYour = "Self " + Constant.incomeType;
         lblYour.setText(strYour);
 
-        TextView lblFriends = (TextView) rootView.findViewById(R.id.lblFriendsPoints);
+        TextView lblFriends = rootView.findViewById(R.id.lblFriendsPoints);
         lblFriends.setTypeface(Constant.font, Typeface.BOLD);
         String strFriends = "Team " + Constant.incomeType;
         lblFriends.setText(strFriends);
 
-        TextView lblBank = (TextView) rootView.findViewById(R.id.lblBankPoints);
+        TextView lblBank = rootView.findViewById(R.id.lblBankPoints);
         lblBank.setTypeface(Constant.font, Typeface.BOLD);
         String strBank = "Recharge " + Constant.incomeType;
         lblBank.setText(strBank);
 
-        TextView lblApp = (TextView) rootView.findViewById(R.id.lblAppPoints);
+        TextView lblApp = rootView.findViewById(R.id.lblAppPoints);
         lblApp.setTypeface(Constant.font, Typeface.BOLD);
         String strInstallApp = "Extra Self Earn " + Constant.incomeType;
         lblApp.setText(strInstallApp);
 
-        TextView lblRef = (TextView) rootView.findViewById(R.id.lblRefPoints);
+        TextView lblRef = rootView.findViewById(R.id.lblRefPoints);
         lblRef.setTypeface(Constant.font, Typeface.BOLD);
         String strRef = "Level Income " + Constant.incomeType;
         lblRef.setText(strRef);
@@ -383,7 +383,7 @@ public class WalletFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         dialog.show();
-        TextView txtPleaseWait = (TextView) dialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = dialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, str_url,
