@@ -225,7 +225,7 @@ public class RedeemFragment extends Fragment {
 
 		// Arguments are initial timeout in ms, max retries and backoff multiplier: 0 ms, one
 		// retry, and the timeout is not grown between attempts.
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestQueue rq = Constant.getRequestQueue(getActivity());
 		rq.add(stringRequest);
 	}

@@ -1,6 +1,7 @@
 package com.cydenex.wallet;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -378,9 +379,9 @@ public class WalletFragment extends Fragment {
         // the screen has been left by then.
         dialog.setCancelable(Constant.isDialogCancelable);
         if (dialog.getWindow() != null) {
-            // Color 0 is fully transparent, so only the custom progress layout is visible over the
+            // A transparent background leaves only the custom progress layout visible over the
             // translucent theme.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
         TextView txtPleaseWait = dialog.findViewById(R.id.txtPleaseWait);
@@ -426,7 +427,7 @@ public class WalletFragment extends Fragment {
         };
         // Timeout 0, one retry, backoff multiplier 1.0, so a retried attempt keeps the same
         // timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Constant.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
