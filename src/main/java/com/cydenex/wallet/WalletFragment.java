@@ -263,7 +263,6 @@ public class WalletFragment extends Fragment {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                event.getAction();
                 // Returning false leaves every key unconsumed, so Back and other keys still reach
                 // the activity.
                 return false;
